@@ -23,7 +23,6 @@ public class MyLog
             ArrayList<String> showLogList = new ArrayList<String>();
             showLogList.add("logcat");
             showLogList.add("-d");
-            showLogList.add("-s");
 
             ArrayList<String> clearLogList = new ArrayList<String>();
             clearLogList.add("logcat");

@@ -274,7 +274,7 @@ public class SplashActivity extends AppCompatActivity implements IDownloaderClie
 
         // generate a PendingIntent that will be used to launch the
         // activity if the user selects this notification
-        Intent notifyIntent = new Intent(this, DemoActivity.class);
+        Intent notifyIntent = new Intent(this, MainActivity.class);
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // PendingIntents need an explicit mutability flag on Android 12 and later.

@@ -7,19 +7,28 @@ import android.content.pm.PackageManager;
 import java.util.List;
 
 /**
- * Helpers for checking installed apps. The three client checks always return false.
+ * Helpers for checking installed apps.
  */
 public class Untils {
     public static boolean isWeixinAvilible(Context context) {
-        return false;
+        return isInstalled(context, "com.tencent.mm");
     }
 
     public static boolean isWeiboInstalled(Context context) {
-        return false;
+        return isInstalled(context, "com.sina.weibo");
     }
 
     public static boolean isQQClientAvailable(Context context) {
-        return false;
+        return isInstalled(context, "com.tencent.mobileqq");
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -98,9 +98,9 @@ public class PromoteNotification {
     }
 
     private static void startNotificationPromote() {
-        // type picks one of the seven messages. A type outside 0 to 6 throws
-        // ArrayIndexOutOfBoundsException on the worker thread.
-        final String[] tips = push[1];
+        // lan picks the language row and type one of its seven messages. A type outside 0 to 6
+        // throws ArrayIndexOutOfBoundsException on the worker thread.
+        final String[] tips = push[lan];
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -14,11 +14,14 @@ import android.os.Handler;
 import android.os.Messenger;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.brivavan.nekostory.notification.ServiceStarter;
 import com.brivavan.nekostory.tw.R;
+import com.brivavan.util.Share;
 import com.facebook.CallbackManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -38,10 +41,15 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Vector;
 
-public class DemoActivity extends com.unity3d.player.UnityPlayerActivity implements JniInteface    ,PurchasesUpdatedListener,IDownloaderClient {
+public class MainActivity extends com.unity3d.player.UnityPlayerActivity implements JniInteface    ,PurchasesUpdatedListener,IDownloaderClient {
 	
+	public static MainActivity instance;
+
 	CallbackManager callbackManager;
+
+	Vector<BillingBean> bbvector = new Vector<BillingBean>();
 	
 	private IStub mDownloaderClientStub;
 	private IDownloaderService mRemoteService;
@@ -64,6 +72,8 @@ public class DemoActivity extends com.unity3d.player.UnityPlayerActivity impleme
 	@Override  
     protected void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);
+        instance = this;
+        callbackManager = CallbackManager.Factory.create();
 
         String expPath = SplashActivity.getObbFilePath(this);
         File obbFile = new File(expPath);
@@ -79,12 +89,16 @@ public class DemoActivity extends com.unity3d.player.UnityPlayerActivity impleme
         }, 2000);
 	}
 	
+	public static MainActivity getInstance() {
+		return instance;
+	}
+
 	private void dealObbTask()
     {
         String BASE64_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
         ObbConstant.APP_PUBLIC_KEY = BASE64_PUBLIC_KEY;
 
-        Intent launchIntent =  new Intent(this, DemoActivity.class);
+        Intent launchIntent =  new Intent(this, MainActivity.class);
         int countdownCode = 0;
 
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -189,6 +203,7 @@ public class DemoActivity extends com.unity3d.player.UnityPlayerActivity impleme
 	
 	@Override
 	public void inviteFriends(String title, String msg) {
+		Share.shareText(this, title, title, msg, null);
     }
 	@Override
 	public void inviteFacebookFriends(String title, String msg) {
@@ -230,7 +245,13 @@ public class DemoActivity extends com.unity3d.player.UnityPlayerActivity impleme
 		return null;
 	}
 	@Override
-	public void showToast(String info) {
+	public void showToast(final String info) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MainActivity.this, info, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	@Override
 	public void showRestartGameDialog() {
@@ -254,6 +275,7 @@ public class DemoActivity extends com.unity3d.player.UnityPlayerActivity impleme
 	
 	@Override
     public void shareImage(int idx,String fullpath,String shareBody) {
+		Share.sharePic(this, new File(fullpath), null, null, shareBody, null);
 	}
 	
 	@Override
@@ -266,7 +288,7 @@ public class DemoActivity extends com.unity3d.player.UnityPlayerActivity impleme
 	
 	@Override
 	public boolean HasRecordPermission() {
-		return false;
+		return PermissionManager.isGrantedPermission(this, android.Manifest.permission.RECORD_AUDIO);
 	}
 
 	@Override
@@ -284,11 +306,12 @@ public class DemoActivity extends com.unity3d.player.UnityPlayerActivity impleme
 	}
 	@Override
 	public boolean isPermissionSDGranted(){
-		return false;
+		return PermissionManager.checkSDPermissionGranted(this);
 	}
 
 	@Override
 	public void checkPermission(int requestCode) {
+		PermissionManager.checkPermission(this, requestCode);
 	}
 	
 	public Boolean isAdisLoaded(){
@@ -319,14 +342,19 @@ public class DemoActivity extends com.unity3d.player.UnityPlayerActivity impleme
 	
 	@Override
 	public void closePush(){
+		ServiceStarter.cancel(this);
 	}
 	
 	@Override
     public void openPush(long pushHour,long pushMinuate,long noticeHour,long noticeMinute){
+		ServiceStarter.start(this, pushHour, pushMinuate, noticeHour, noticeMinute);
 	}
 	
 	@Override
 	public void googlePurchase(String googleName,String googlePayload){
+		BillingBean billingBean = new BillingBean(this, googlePayload, googleName);
+		bbvector.add(billingBean);
+		billingBean.start();
 	}
 	
     @Override
