@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
@@ -37,9 +39,9 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Vector;
 
@@ -407,6 +409,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 
 					if (Build.VERSION.SDK_INT < 24) {
 						imageUri = Uri.fromFile(mFile);
+					} else {
+						imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mFile);
 					}
 					if (imageUri != null)
 						photo = null;
@@ -493,7 +497,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
         	//得到uri后转换为bitmap再转换成byte[]
 			try {
 				System.out.println("filepath===00===" +uritempFile);
-				Bitmap bm1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+				InputStream in = getContentResolver().openInputStream(uritempFile);
+				Bitmap bm1 = BitmapFactory.decodeStream(in);
+				in.close();
 				if(bm1 == null){
 					showToast("error117");
 				}
@@ -514,7 +520,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 						}
 					});
 				}
-			}catch (FileNotFoundException e){
+			}catch (IOException e){
 				e.printStackTrace();
 				showToast("error119");
 			}
@@ -522,8 +528,6 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 
 
 		}
-        
-        super.onActivityResult(requestCode, resultCode,data);
         
     }
 	

@@ -98,8 +98,12 @@ public class SplashActivity extends AppCompatActivity implements IDownloaderClie
                 // The marker holds one big-endian int, in the DataOutputStream.writeInt format. A
                 // file shorter than four bytes throws here and ends the method through the catch
                 // below.
-                int versionCode = in.readInt();
-                in.close();
+                int versionCode;
+                try {
+                    versionCode = in.readInt();
+                } finally {
+                    in.close();
+                }
                 System.out.println("path===444==" + versionCode);
                 int appVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
                 // An equal or newer stored version keeps the existing files.

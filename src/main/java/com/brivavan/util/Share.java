@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 public class Share {
@@ -45,7 +47,7 @@ public class Share {
 	 */
 	public static void sharePic(Activity activity, File image, String chooserTitle, String subject, String TEXT, String EMAIL) {
 
-		Uri uri = Uri.fromFile(image);
+		Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", image);
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
@@ -56,7 +58,7 @@ public class Share {
 		share.putExtra(Intent.EXTRA_STREAM, uri);
 		share.putExtra(Intent.EXTRA_SUBJECT, TEXT != null ? subject : "");
 		share.putExtra(Intent.EXTRA_TEXT, TEXT);
-		share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		activity.startActivity(Intent.createChooser(share, chooserTitle));
 	}
 }

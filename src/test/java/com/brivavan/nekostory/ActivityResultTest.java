@@ -46,7 +46,7 @@ public class ActivityResultTest {
         shadowOf(activity).callOnActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "temp.jpg").length() > 0);
-        assertEquals(activity.getString(R.string.str_cant_get_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.str_prepare_clip), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         Bitmap cropped = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -74,11 +75,13 @@ public class GameCallsTest {
         assertEquals("Come and play", text.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Join my cafe", text.getStringExtra(Intent.EXTRA_TEXT));
 
-        activity.shareImage(0, "/sdcard/shot.png", "My cafe");
+        activity.shareImage(0, new File(Environment.getExternalStorageDirectory(), "shot.png").getPath(), "My cafe");
         Intent image = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", image.getType());
-        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), image.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("My cafe", image.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = image.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.brivavan.nekostory.tw.fileprovider/external/shot.png", stream.toString());
+        assertTrue((image.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

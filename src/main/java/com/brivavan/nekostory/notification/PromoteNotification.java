@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brivavan.nekostory.MainActivity;
 import com.brivavan.nekostory.tw.R;
 
 /**
@@ -121,13 +120,8 @@ public class PromoteNotification {
         if (notificationManager == null)
             return;
 
-        // Cancelling happens before the MainActivity check. With no activity instance, every
-        // notification is cleared and none is shown.
         notificationManager.cancelAll();
 
-        if (MainActivity.getInstance() == null) {
-            return;
-        }
         Intent actionIntent = new Intent(context, NotificationActivity.class);
 
         // The app_name resource id serves as the request code. With FLAG_UPDATE_CURRENT, repeated
@@ -138,7 +132,7 @@ public class PromoteNotification {
         Notification notification = new Notification(icon, msg,
                 System.currentTimeMillis());
 
-        Notification.Builder builder = new Notification.Builder(MainActivity.getInstance());
+        Notification.Builder builder = new Notification.Builder(context);
 
         builder.setSmallIcon(icon);
         builder.setTicker("显示第二个通知");

@@ -170,6 +170,11 @@ public class ServiceStarter {
 	public static void cancel(Context context){
 		System.out.println("=============================================关闭推送");
 		PromoteNotification.cancelNotification(context);
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		for (String action : new String[] { "EXPLORE", "SOLDOUT", "ENERGYFULL", "COOKDONE", "ALERT1", "ALERT2", "ALERT3" }) {
+			Intent intent = new Intent("com.brivavan.nekostory.alarm.action.ALARM_" + action);
+			am.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		}
 
 	}
 

@@ -65,6 +65,7 @@ public class ReminderTest {
         notifications.notify(1, new Notification());
         activity.closePush();
         assertEquals(0, shadowOf(notifications).size());
+        assertEquals("closing push cancels the alarms", 0, alarmsByAction().size());
     }
 
     @Test
@@ -108,10 +109,10 @@ public class ReminderTest {
         MainActivity.instance = null;
         notifications.notify(9, new Notification());
         Robolectric.buildService(PromoService.class, service).create().startCommand(0, 2);
-        await(() -> shadowOf(notifications).size() == 0);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("no MainActivity, no notification", 0, shadowOf(notifications).size());
+        await(() -> shadowOf(notifications).getNotification(9) == null);
+        await(() -> shadowOf(notifications).size() == 1);
+        assertEquals("shown with the game closed", PromoteNotification.push[lan][0],
+                shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
