@@ -22,7 +22,7 @@ public class PromoReceiver extends BroadcastReceiver {
             //探险结束
             Intent i = new Intent(context, PromoService.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 0);
+            bundle.putInt("type", ServiceStarter.ALARM_EXPLORE);
             bundle.putInt("lan", lan);
             i.putExtras(bundle);
             context.startService(i);
@@ -30,7 +30,7 @@ public class PromoReceiver extends BroadcastReceiver {
             //料理售罄
             Intent i = new Intent(context, PromoService.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 1);
+            bundle.putInt("type", ServiceStarter.ALARM_SOLDOUT);
             bundle.putInt("lan", lan);
             i.putExtras(bundle);
             context.startService(i);
@@ -38,7 +38,7 @@ public class PromoReceiver extends BroadcastReceiver {
             //体力回满
             Intent i = new Intent(context, PromoService.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 2);
+            bundle.putInt("type", ServiceStarter.ALARM_ENERGYFULL);
             bundle.putInt("lan", lan);
             i.putExtras(bundle);
             context.startService(i);
@@ -46,7 +46,7 @@ public class PromoReceiver extends BroadcastReceiver {
             //料理制作完毕
             Intent i = new Intent(context, PromoService.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 3);
+            bundle.putInt("type", ServiceStarter.ALARM_COOKDONE);
             bundle.putInt("lan", lan);
             i.putExtras(bundle);
             context.startService(i);
@@ -54,7 +54,7 @@ public class PromoReceiver extends BroadcastReceiver {
             //1天未登录提醒
             Intent i = new Intent(context, PromoService.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 4);
+            bundle.putInt("type", ServiceStarter.ALARM_ALERT1);
             bundle.putInt("lan", lan);
             i.putExtras(bundle);
             context.startService(i);
@@ -62,7 +62,7 @@ public class PromoReceiver extends BroadcastReceiver {
             //2天未登录提醒
             Intent i = new Intent(context, PromoService.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 5);
+            bundle.putInt("type", ServiceStarter.ALARM_ALERT2);
             bundle.putInt("lan", lan);
             i.putExtras(bundle);
             context.startService(i);
@@ -70,7 +70,7 @@ public class PromoReceiver extends BroadcastReceiver {
             //3天未登录提醒
             Intent i = new Intent(context, PromoService.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 6);
+            bundle.putInt("type", ServiceStarter.ALARM_ALERT3);
             bundle.putInt("lan", lan);
             i.putExtras(bundle);
             context.startService(i);

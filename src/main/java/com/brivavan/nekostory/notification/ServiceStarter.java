@@ -12,8 +12,8 @@ import com.brivavan.util.Tool;
 import java.util.Date;
 
 /**
- * Schedules the game's reminder broadcasts through AlarmManager. The ALARM_* codes are not read
- * anywhere in this class.
+ * Schedules the game's reminder broadcasts through AlarmManager. The ALARM_* codes are the
+ * reminder types that PromoReceiver hands on.
  */
 public class ServiceStarter {
 	
