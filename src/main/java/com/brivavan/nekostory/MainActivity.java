@@ -104,7 +104,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
         int countdownCode = 0;
 
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         justToastShort("开始下载");
         try {
@@ -393,8 +393,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 			if (resultCode == Activity.RESULT_OK) {
 				
 				try {
-					Bitmap photo = null;
-					photo = data.getParcelableExtra("data");
+					Bitmap photo = data.getParcelableExtra("data");
 					File mFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp.jpg");
 					if (mFile.exists())
 						mFile.delete();  
@@ -443,7 +442,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 									}
 									// 小米机型裁剪结果输出到文件
 									if(PermissionPageUtils.isOs_Mi()){
-										System.out.println("filepath===" + String.valueOf(imageUri));
+										System.out.println("filepath===" + imageUri);
 										uritempFile = Uri.parse("file:///"+ Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
 										intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
 										intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());

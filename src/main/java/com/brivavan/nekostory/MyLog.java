@@ -52,7 +52,7 @@ public class MyLog
         for(int i = list.size() - 1 ; i >= 0; i--)
         {
         	count++;
-            String msg = (String)list.get(i);
+            String msg = list.get(i);
             fromat += msg + "\n";
             if(count >= max){
             	break;

@@ -51,11 +51,10 @@ public class SplashActivity extends AppCompatActivity implements IDownloaderClie
      */
     public static String getObbFilePath(Context context) {
         try {
-            String str2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/"
+            return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/"
                     + context.getPackageName() + File.separator + "main."
                     + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode + "."
                     + context.getPackageName() + ".obb";
-            return str2;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -159,9 +158,8 @@ public class SplashActivity extends AppCompatActivity implements IDownloaderClie
     public static void unzip(File zipSrcFile, String aimDirectFileName) throws IOException {
         System.out.println("path===6==" + aimDirectFileName);
         createDirectoryIfNeeded(aimDirectFileName);
-        ZipInputStream inZip = null;
         ZipEntry zipEntry;
-        inZip = new ZipInputStream(new FileInputStream(zipSrcFile));
+        ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipSrcFile));
         while ((zipEntry = inZip.getNextEntry()) != null) {
             String szName = zipEntry.getName();
             // Keeps only the last path segment for the progress text. For a directory entry ending
@@ -211,9 +209,8 @@ public class SplashActivity extends AppCompatActivity implements IDownloaderClie
     public static void unzip(File zipSrcFile, String aimDirectFileName, boolean isDelete) throws IOException {
         System.out.println("path===6==" + aimDirectFileName);
         createDirectoryIfNeeded(aimDirectFileName);
-        ZipInputStream inZip = null;
         ZipEntry zipEntry;
-        inZip = new ZipInputStream(new FileInputStream(zipSrcFile));
+        ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipSrcFile));
         while ((zipEntry = inZip.getNextEntry()) != null) {
             String szName = zipEntry.getName();
             String name = szName.substring(szName.lastIndexOf("/") + 1);

@@ -6,7 +6,6 @@ public class Tool {
 	 * isNoDay. Negative input gives "0:00:00".
 	 */
 	public static String mmToTimeHHMMSS(long mm,boolean isNoDay) {
-		String timerText = "";
 		if (mm < 0)
 			return "0:00:00";
 		long time_hour = mm / 3600000;
@@ -15,8 +14,6 @@ public class Tool {
 		if(isNoDay){
 			time_hour = time_hour%24;
 		}
-		timerText += time_hour + ":" + (time_min < 10 ? "0" : "") + time_min + ":" + (time_second < 10 ? "0" : "") + time_second;
-
-		return timerText;
+		return time_hour + ":" + (time_min < 10 ? "0" : "") + time_min + ":" + (time_second < 10 ? "0" : "") + time_second;
 	}
 }

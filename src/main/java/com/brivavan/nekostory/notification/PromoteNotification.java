@@ -28,8 +28,7 @@ public class PromoteNotification {
     private static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            if (what == SHOW_NOTIFICATION) {
+            if (msg.what == SHOW_NOTIFICATION) {
                 startNotificationPromote();
             }
         }
@@ -129,9 +128,6 @@ public class PromoteNotification {
         PendingIntent intent = PendingIntent.getActivity(context,
                 R.string.app_name, actionIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new Notification(icon, msg,
-                System.currentTimeMillis());
-
         Notification.Builder builder = new Notification.Builder(context);
 
         builder.setSmallIcon(icon);
@@ -142,7 +138,7 @@ public class PromoteNotification {
         builder.setAutoCancel(true);
         builder.setContentIntent(intent);
 
-        notification = builder.build();
+        Notification notification = builder.build();
         // Posting again with the same requestCode replaces the earlier notification of that type.
         notificationManager.notify(requestCode, notification);
         System.out.println("notificationManager");
