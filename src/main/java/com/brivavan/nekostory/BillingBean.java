@@ -78,7 +78,7 @@ public class BillingBean implements PurchasesUpdatedListener{
 						String price = skuDetails.getPrice();
 						System.out.println("AnySdkPayment==224==" + sku +"  "+ price);
 						if (item.equals(sku)) {
-							zhenbeginpay(skuDetails);
+							launchBillingFlow(skuDetails);
 						}
 					}
 				} else {
@@ -89,11 +89,11 @@ public class BillingBean implements PurchasesUpdatedListener{
 	}
 	
 	
-	private void zhenbeginpay(SkuDetails skuDetails){
+	private void launchBillingFlow(SkuDetails skuDetails){
 		System.out.println("AnySdkPayment==3====" + skuDetails.getSku() +","+skuDetails.getPrice());
 		BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-		BillingResult responseCode = billingClient.launchBillingFlow(mainActivity, flowParams);
-		System.out.println("AnySdkPayment==3==" +  responseCode.getResponseCode());
+		BillingResult billingResult = billingClient.launchBillingFlow(mainActivity, flowParams);
+		System.out.println("AnySdkPayment==3==" +  billingResult.getResponseCode());
 	}
 
 

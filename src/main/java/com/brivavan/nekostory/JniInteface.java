@@ -11,12 +11,12 @@ public interface JniInteface {
 	public void showRestartGameDialog();
 	public void inviteFriends(String subject,String content);
 	public void inviteFacebookFriends(String appLinkUrl, String previewImageUrl);
-	public void shareImage(int index, String subject, String path);
+	public void shareImage(int index, String fullpath, String shareBody);
 	public void login_qq();
 	public void login_weixin();
 	
 	public void closePush();
-	public void openPush(long firstTime,long interval,long todayTime,long tomorrowTime);
+	public void openPush(long actionLaterTimes,long actionLaterTimesDish,long actionLaterTimesEnergy,long actionLaterTimesTable);
 
 	
 	public void selectAvatarImage(boolean isAlter);

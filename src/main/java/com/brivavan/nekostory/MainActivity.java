@@ -101,7 +101,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
         ObbConstant.APP_PUBLIC_KEY = BASE64_PUBLIC_KEY;
 
         Intent launchIntent =  new Intent(this, MainActivity.class);
-        int countdownCode = 0;
+        int startResult = 0;
 
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -109,9 +109,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
         justToastShort("开始下载");
         try {
             // 启动下载服务
-            countdownCode = DownloaderClientMarshaller.startDownloadServiceIfRequired(this, pendingIntent, ObbDownloadService.class);
-            System.out.println("tost====" + countdownCode);
-            if (countdownCode != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED )
+            startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(this, pendingIntent, ObbDownloadService.class);
+            System.out.println("tost====" + startResult);
+            if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED )
             {
                 // 创建客户端stub
                 mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, ObbDownloadService.class);
@@ -348,13 +348,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 	}
 	
 	@Override
-    public void openPush(long pushHour,long pushMinuate,long noticeHour,long noticeMinute){
-		ServiceStarter.start(this, pushHour, pushMinuate, noticeHour, noticeMinute);
+    public void openPush(long actionLaterTimes,long actionLaterTimesDish,long actionLaterTimesEnergy,long actionLaterTimesTable){
+		ServiceStarter.start(this, actionLaterTimes, actionLaterTimesDish, actionLaterTimesEnergy, actionLaterTimesTable);
 	}
 	
 	@Override
-	public void googlePurchase(String googleName,String googlePayload){
-		BillingBean billingBean = new BillingBean(this, googlePayload, googleName);
+	public void googlePurchase(String productId,String payload){
+		BillingBean billingBean = new BillingBean(this, payload, productId);
 		bbvector.add(billingBean);
 		billingBean.start();
 	}
@@ -394,11 +394,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 				
 				try {
 					Bitmap photo = data.getParcelableExtra("data");
-					File mFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp.jpg");
-					if (mFile.exists())
-						mFile.delete();  
+					File photoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp.jpg");
+					if (photoFile.exists())
+						photoFile.delete();  
 					try {
-						FileOutputStream fos = new FileOutputStream(mFile);
+						FileOutputStream fos = new FileOutputStream(photoFile);
 						photo.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 						fos.flush();
 						fos.close();
@@ -407,9 +407,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 					}
 
 					if (Build.VERSION.SDK_INT < 24) {
-						imageUri = Uri.fromFile(mFile);
+						imageUri = Uri.fromFile(photoFile);
 					} else {
-						imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mFile);
+						imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
 					}
 					if (imageUri != null)
 						photo = null;
@@ -477,7 +477,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 							try {
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();
 								bmp.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-								byte[] datax = stream.toByteArray();
+								byte[] jpegBytes = stream.toByteArray();
 								stream.close();
 								bmp.recycle();
 							} catch (Exception e) {
@@ -497,9 +497,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 			try {
 				System.out.println("filepath===00===" +uritempFile);
 				InputStream in = getContentResolver().openInputStream(uritempFile);
-				Bitmap bm1 = BitmapFactory.decodeStream(in);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				in.close();
-				if(bm1 == null){
+				if(bitmap == null){
 					showToast("error117");
 				}
 				else {
@@ -508,10 +508,10 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 						public void run() {
 							try {
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();
-								bm1.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-								byte[] datax1 = stream.toByteArray();
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+								byte[] jpegBytes = stream.toByteArray();
 								stream.close();
-								bm1.recycle();
+								bitmap.recycle();
 							} catch (Exception e) {
 								e.printStackTrace();
 								showToast("error118");

@@ -47,17 +47,17 @@ public class MyLog
          }
         int count = 0;
         int max = 10;
-        String fromat = "--------func start--------";
+        String result = "--------func start--------";
         // newest lines first, at most max of them
         for(int i = list.size() - 1 ; i >= 0; i--)
         {
         	count++;
             String msg = list.get(i);
-            fromat += msg + "\n";
+            result += msg + "\n";
             if(count >= max){
             	break;
             }
          }
-        return fromat;
+        return result;
      }
  }

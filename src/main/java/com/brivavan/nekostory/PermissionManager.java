@@ -33,7 +33,7 @@ public class PermissionManager {
 				checkPermission_PhoneState(mActivity);
 				break;
 			case TYPE_RECORD:
-				checkPermission_MicRophone(mActivity);
+				checkPermission_Microphone(mActivity);
 				break;
 			case TYPE_LOCATION:
 				checkPermission_Location(mActivity);
@@ -65,7 +65,7 @@ public class PermissionManager {
 		}
 	}
 	
-	private static void checkPermission_MicRophone(Activity mActivity) {
+	private static void checkPermission_Microphone(Activity mActivity) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){// Android 6 以上
     		int hasPermission_record=mActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 			if ( hasPermission_record!=PackageManager.PERMISSION_GRANTED ) {

@@ -87,13 +87,13 @@ public class SplashActivity extends AppCompatActivity implements IDownloaderClie
             System.out.println("path===44==" + file.getAbsolutePath());
 
             // drop the extracted files when the stored version is missing or older than the app
-            File tmp = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+            File versionFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/Android/data/com.brivavan.nekostory.tw/files/assets/version");
             // With no version marker, the extracted tree is treated as stale and removed.
-            if (!tmp.exists()) {
+            if (!versionFile.exists()) {
                 deleteFile(file);
             } else {
-                DataInputStream in = new DataInputStream(new FileInputStream(tmp));
+                DataInputStream in = new DataInputStream(new FileInputStream(versionFile));
                 // The marker holds one big-endian int, in the DataOutputStream.writeInt format. A
                 // file shorter than four bytes throws here and ends the method through the catch
                 // below.
@@ -318,7 +318,7 @@ public class SplashActivity extends AppCompatActivity implements IDownloaderClie
     }
 
     @Override
-    public void onServiceConnected(Messenger arg0) {
+    public void onServiceConnected(Messenger messenger) {
         justToastShort("已连接");
         // Without a stub there is no messenger to hand to the service, so no proxy is created.
         if (null == mDownloaderClientStub) {
@@ -326,7 +326,7 @@ public class SplashActivity extends AppCompatActivity implements IDownloaderClie
             return;
         }
 
-        mRemoteService = DownloaderServiceMarshaller.CreateProxy(arg0);
+        mRemoteService = DownloaderServiceMarshaller.CreateProxy(messenger);
         // Registers this client's messenger so the service sends its state and progress callbacks
         // here.
         mRemoteService.onClientUpdated(mDownloaderClientStub.getMessenger());

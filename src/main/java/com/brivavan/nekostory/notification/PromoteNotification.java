@@ -125,7 +125,7 @@ public class PromoteNotification {
 
         // The app_name resource id serves as the request code. With FLAG_UPDATE_CURRENT, repeated
         // calls reuse one PendingIntent.
-        PendingIntent intent = PendingIntent.getActivity(context,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 R.string.app_name, actionIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context);
@@ -136,7 +136,7 @@ public class PromoteNotification {
         builder.setContentText(msg);
         builder.setDefaults(Notification.DEFAULT_LIGHTS);
         builder.setAutoCancel(true);
-        builder.setContentIntent(intent);
+        builder.setContentIntent(pendingIntent);
 
         Notification notification = builder.build();
         // Posting again with the same requestCode replaces the earlier notification of that type.
