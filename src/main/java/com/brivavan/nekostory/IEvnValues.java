@@ -1,9 +1,5 @@
 package com.brivavan.nekostory;
 
-/**
- * Interface fields are implicitly public, static and final, and these string literals are
- * compile-time constants inlined into callers, so changing one needs callers recompiled.
- */
 public interface IEvnValues {
 
 			public static final String appId = "YOUR_APP_ID";	

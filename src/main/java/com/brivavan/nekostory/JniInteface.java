@@ -1,9 +1,5 @@
 package com.brivavan.nekostory;
 
-/**
- * Every implementing class must supply all of these methods, so adding one here forces a change in
- * each implementation.
- */
 public interface JniInteface {
 	public void showInput(String title,String hint,int maxLength);
 	public void showToast(String toast);
